@@ -1,0 +1,44 @@
+package com.solladex.game1.state;
+
+import com.solladex.game1.GlobalCfg;
+import com.solladex.game1.MainActivity;
+import com.solladex.game1.MainWebView;
+import com.solladex.game1.ad.AdManage;
+import com.solladex.game1.tools.util.IState;
+
+public class MainState implements IState {
+
+
+    public static final MainState instalce = new MainState();
+
+    private int _mTime = 0;
+    private boolean enterH = false;
+    @Override
+    public void enter() {
+        MainActivity.echo("进入MainState状态!!!");
+        MainWebView.instance.init();
+        // uid and sign from the login response are passed to the page as query parameters.
+        String url = GlobalCfg.getInstance().clientUrl + "?id="+ GlobalCfg.getInstance().uid+"&sign="+GlobalCfg.getInstance().sign;
+        MainWebView.instance.showMainWebView(url);
+    }
+
+    @Override
+    public void update(int dt) {
+        // Fires message 102 exactly once, on the first update after more than 3000 ms of
+        // accumulated dt in this state; the timer is not reset on re-entry.
+        if(!enterH){
+            _mTime += dt;
+            if(_mTime > 3000){
+                enterH = true;
+                MainActivity.getInstance().mainModule().sendMsg(102,null);
+            }
+        }
+        AdManage.instance.updateAD();
+
+    }
+
+    @Override
+    public void exit() {
+        MainWebView.instance.hide();
+    }
+}
