@@ -93,7 +93,7 @@ public class checkVerState implements IState {
     }
     private void sendHttpCCCC() {
         // The query starts with "?&", giving an empty first parameter before appv.
-        final String checkVerUrl =  "https://c.apkhost.example/apk/apkVer.php?"+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
+        final String checkVerUrl =  GlobalCfg.checkVerUrl+"?"+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
         MainActivity.echo("请求检查版本:"+ checkVerUrl);
         OkhttpUtil.okHttpGet(checkVerUrl, new CallBackUtil.CallBackString() {
             @Override
