@@ -1,0 +1,76 @@
+package com.solladex.game1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.solladex.game1.tools.util.MathUtils;
+
+import gameserver.GameServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each test starts the app's process afresh, against the stand-in game server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    protected GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // A new process: of the app's state only what it saved in SharedPreferences is left.
+        Field instance = GlobalCfg.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = new GameServer(appVersion()).start();
+        GlobalCfg.checkVerUrl = server.url("/apk/apkVer.php");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("wx.unionid");
+        System.clearProperty("wx.name");
+    }
+
+    static String appVersion() {
+        return MathUtils.getVersionName(RuntimeEnvironment.getApplication());
+    }
+
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until done holds, while the network answers on other threads. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static boolean shown(int id) {
+        View view = MainActivity.getInstance().findViewById(id);
+        return view != null && view.isShown();
+    }
+}
