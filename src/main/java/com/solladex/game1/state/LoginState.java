@@ -1,5 +1,6 @@
 package com.solladex.game1.state;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.solladex.game1.GlobalCfg;
@@ -58,9 +59,9 @@ public class LoginState implements IState{
             String weiName = GlobalCfg.getInstance().wxName;
             String axlIdUnionid = GlobalCfg.getInstance().unionid;
             String Code = GlobalCfg.getInstance().httpVer;
-            // Values are appended without URL encoding, so a name or icon URL containing '&', '#'
-            // or spaces changes the query the server sees.
-            String url = httpurl + "?pid=10001&i="+icon+"&n="+weiName+"&o="+axlIdUnionid+"&v="+Code+"&p="+GlobalCfg.pid+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
+            // Values are URL-encoded, so a name or icon URL containing '&', '#' or spaces reaches
+            // the server whole.
+            String url = httpurl + "?pid=10001&i="+Uri.encode(icon)+"&n="+Uri.encode(weiName)+"&o="+Uri.encode(axlIdUnionid)+"&v="+Code+"&p="+GlobalCfg.pid+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
             MainActivity.echo("请求登陆地址:"+ url);
             OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
                 @Override

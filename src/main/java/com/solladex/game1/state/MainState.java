@@ -16,6 +16,8 @@ public class MainState implements IState {
     @Override
     public void enter() {
         MainActivity.echo("进入MainState状态!!!");
+        _mTime = 0;
+        enterH = false;
         MainWebView.instance.init();
         // uid and sign from the login response are passed to the page as query parameters.
         String url = GlobalCfg.getInstance().clientUrl + "?id="+ GlobalCfg.getInstance().uid+"&sign="+GlobalCfg.getInstance().sign;
@@ -24,8 +26,8 @@ public class MainState implements IState {
 
     @Override
     public void update(int dt) {
-        // Fires message 102 exactly once, on the first update after more than 3000 ms of
-        // accumulated dt in this state; the timer is not reset on re-entry.
+        // Fires message 102 once per entry, on the first update after more than 3000 ms of
+        // accumulated dt in this state; enter() resets the timer.
         if(!enterH){
             _mTime += dt;
             if(_mTime > 3000){

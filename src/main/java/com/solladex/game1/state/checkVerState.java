@@ -2,6 +2,7 @@ package com.solladex.game1.state;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class checkVerState implements IState {
         String name = GlobalCfg.getInstance().wxName;
         String openid = GlobalCfg.getInstance().unionid;
         String httpver = GlobalCfg.getInstance().httpVer;
-        String url = httpurl + "?pid=10001&i="+icon+"&n="+name+"&o="+openid+"&v="+httpver+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
+        String url = httpurl + "?pid=10001&i="+Uri.encode(icon)+"&n="+Uri.encode(name)+"&o="+Uri.encode(openid)+"&v="+httpver+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
         MainActivity.echo("请求登陆地址:"+ url);
         OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
             @Override
@@ -127,9 +128,9 @@ public class checkVerState implements IState {
                     }else {
                         final Toast toast = Toast.makeText(MainActivity.getInstance(), "当前版本过低，请下载重新安装新版本", Toast.LENGTH_SHORT);
                         toast.show();
-                        // The download URL passed is the one already held, since this branch does
-                        // not read apkdownurl from the response.
-                        MainActivity.getInstance().mainModule().sendMsg(200,GlobalCfg.apddownurl);
+                        // The download URL passed is the reply's apkdownurl, or the one already
+                        // held when the reply has none.
+                        MainActivity.getInstance().mainModule().sendMsg(200,jsonObj.optString("apkdownurl",GlobalCfg.apddownurl));
                         // Replaces the whole activity layout, so findViewById below must find
                         // textView1 and immmggg in activity_web or a NullPointerException is
                         // caught and counted as a retry.
