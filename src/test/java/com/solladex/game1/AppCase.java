@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.solladex.game1.tools.util.MathUtils;
 
@@ -27,10 +28,7 @@ public abstract class AppCase {
 
     @Before
     public void startServer() throws Exception {
-        // A new process: of the app's state only what it saved in SharedPreferences is left.
-        Field instance = GlobalCfg.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newProcess();
         server = new GameServer(appVersion()).start();
         GlobalCfg.checkVerUrl = server.url("/apk/apkVer.php");
     }
@@ -40,6 +38,32 @@ public abstract class AppCase {
         server.stop();
         System.clearProperty("wx.unionid");
         System.clearProperty("wx.name");
+        System.clearProperty("wx.icon");
+    }
+
+    /** As in a new process, of the app's settings only what it saved in SharedPreferences is left. */
+    static void newProcess() throws ReflectiveOperationException {
+        Field instance = GlobalCfg.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the app, taps the WeChat login with that account and waits for the main page. */
+    static void loginAs(String unionid) {
+        System.setProperty("wx.unionid", unionid);
+        launch();
+        waitFor(() -> shown(R.id.login_image));
+        MainActivity.getInstance().findViewById(R.id.login_image).performClick();
+        waitFor(() -> mainPageUrl().contains("?id="));
+    }
+
+    static WebView web(int id) {
+        return MainActivity.getInstance().findViewById(id);
+    }
+
+    static String mainPageUrl() {
+        WebView main = web(R.id.MainWebView);
+        return main == null ? "" : String.valueOf(main.getUrl());
     }
 
     static String appVersion() {
