@@ -61,6 +61,22 @@ public abstract class AppCase {
         return MainActivity.getInstance().findViewById(id);
     }
 
+    /** A page of MainWebView's, on the screen or not. */
+    static WebView page(String field) {
+        try {
+            Field page = MainWebView.class.getDeclaredField(field);
+            page.setAccessible(true);
+            return (WebView) page.get(MainWebView.instance);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main page's bridge luck_m, as the page's JS sees it. */
+    static MainWebView.MainViesJs bridge() {
+        return (MainWebView.MainViesJs) shadowOf(page("_mainView")).getJavascriptInterface("luck_m");
+    }
+
     static String mainPageUrl() {
         WebView main = web(R.id.MainWebView);
         return main == null ? "" : String.valueOf(main.getUrl());

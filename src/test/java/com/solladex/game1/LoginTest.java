@@ -63,7 +63,7 @@ public class LoginTest extends AppCase {
             assertFalse(shown(R.id.textView1));
             MainActivity.getInstance().mainModule().setState(MainState.instalce); // as a re-login does
         }
-        ((MainWebView.MainViesJs) shadowOf(web(R.id.MainWebView)).getJavascriptInterface("luck_m")).onShowBaseUi();
+        bridge().onShowBaseUi();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown(R.id.immmggg));
     }
