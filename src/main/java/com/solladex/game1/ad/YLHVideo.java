@@ -112,17 +112,19 @@ public class YLHVideo
 			_finish = 0;
 			if( rewardVideoAD != null && !rewardVideoAD.hasShown() )
 			{
-				// State is set to 10 even when the ad is too close to expiry and is not shown, so
-				// this still returns true without playback.
+				// An ad too close to expiry is not shown: the state is freed and false returned, so
+				// the other network is tried and a new ad loads.
 				_adReqState = 10;
 				//广告过期前1秒以上才展示
 				if (SystemClock.elapsedRealtime() < rewardVideoAD.getExpireTimestamp() - 1000)
 				{
 					rewardVideoAD.showAD();
 					rewardVideoAD = null;
+					AdManage.instance.setType( 2 );
+					return true;
 				}
-				AdManage.instance.setType( 2 );
-				return true;
+				_adReqState = 0;
+				return false;
 			}
 			else
 			{
