@@ -49,7 +49,7 @@ public abstract class AppCase {
     }
 
     /** Starts the app, taps the WeChat login with that account and waits for the main page. */
-    static void loginAs(String unionid) {
+    protected static void loginAs(String unionid) {
         System.setProperty("wx.unionid", unionid);
         launch();
         waitFor(() -> shown(R.id.login_image));
@@ -57,7 +57,7 @@ public abstract class AppCase {
         waitFor(() -> mainPageUrl().contains("?id="));
     }
 
-    static WebView web(int id) {
+    protected static WebView web(int id) {
         return MainActivity.getInstance().findViewById(id);
     }
 
@@ -73,7 +73,7 @@ public abstract class AppCase {
     }
 
     /** The main page's bridge luck_m, as the page's JS sees it. */
-    static MainWebView.MainViesJs bridge() {
+    protected static MainWebView.MainViesJs bridge() {
         return (MainWebView.MainViesJs) shadowOf(page("_mainView")).getJavascriptInterface("luck_m");
     }
 
@@ -91,7 +91,7 @@ public abstract class AppCase {
     }
 
     /** Runs the main looper until done holds, while the network answers on other threads. */
-    static void waitFor(BooleanSupplier done) {
+    protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
