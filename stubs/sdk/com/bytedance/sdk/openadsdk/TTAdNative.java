@@ -1,4 +1,7 @@
-/* Stand-in for the Pangle (CSJ) ad SDK's ad loader (not the real SDK): each load fills, answered on the main looper. */
+/*
+ * Stand-in for the Pangle (CSJ) ad SDK's ad loader (not the real SDK): each load fills, answered on
+ * the main looper, unless the system property ads.nofill is true: then each load fails with no fill.
+ */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -33,6 +36,7 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
+    private static final int NO_FILL = -1;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -43,6 +47,10 @@ public class TTAdNative {
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         Log.i("TTAdNative", "load reward video " + slot.codeId);
         main.post(() -> {
+            if (Boolean.getBoolean("ads.nofill")) {
+                listener.onError(NO_FILL, "no fill");
+                return;
+            }
             listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
             listener.onRewardVideoCached();
         });
@@ -50,11 +58,19 @@ public class TTAdNative {
 
     public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         Log.i("TTAdNative", "load interstitial " + slot.codeId);
+        if (Boolean.getBoolean("ads.nofill")) {
+            main.post(() -> listener.onError(NO_FILL, "no fill"));
+            return;
+        }
         main.post(() -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context))));
     }
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
         Log.i("TTAdNative", "load splash " + slot.codeId);
+        if (Boolean.getBoolean("ads.nofill")) {
+            main.post(() -> listener.onError(NO_FILL, "no fill"));
+            return;
+        }
         main.post(() -> listener.onSplashAdLoad(new TTSplashAd(context)));
     }
 }

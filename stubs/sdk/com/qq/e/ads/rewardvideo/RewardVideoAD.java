@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GDT (YLH) ad SDK's reward video (not the real SDK): no ad server is asked, a
- * load fills and expires 30 minutes later; showing plays the video to the end and closes it.
+ * load fills and expires 30 minutes later (if the system property ads.nofill is true, it fails with
+ * no fill); showing plays the video to the end and closes it.
  */
 package com.qq.e.ads.rewardvideo;
 
@@ -9,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+
+import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
 
@@ -27,6 +30,10 @@ public class RewardVideoAD {
     public void loadAD() {
         Log.i("RewardVideoAD", "load reward video " + posId);
         main.post(() -> {
+            if (Boolean.getBoolean("ads.nofill")) {
+                listener.onError(new AdError());
+                return;
+            }
             expireTimestamp = SystemClock.elapsedRealtime() + VALID_MS;
             listener.onADLoad();
             listener.onVideoCached();
