@@ -12,8 +12,8 @@ import com.solladex.game1.MainActivity;
 public class CSJVideo
 {
 	/**
-	 * Only adInit resets from 0 to 1; every show-side callback returns the state to 0 so a new
-	 * request can start.
+	 * Only adInit resets from 0 to 1; a failed load and every show-side callback return the state to
+	 * 0 so a new request can start.
 	 */
 	private int _adReqState = 0;//0不可用,1请求中,2可展示,10显示中
 	public static CSJVideo instance = new CSJVideo();
@@ -79,6 +79,7 @@ public class CSJVideo
 			@Override
 			public void onError(int code, String message)
 			{
+				_adReqState = 0;
 				MainActivity.echo( "穿山甲视频广告onError:"+message );
 			}
 
@@ -131,9 +132,7 @@ public class CSJVideo
 					public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName)
 					{
 						_adReqState = 0;
-						MainActivity.echo( "穿山甲视频广告\"verify:\"+rewardVerify+\" amount:\"+rewardAmount+" +
-								"\n" +
-								"                                        \" name:\"+rewardName" );
+						MainActivity.echo( "穿山甲视频广告verify:"+rewardVerify+" amount:"+rewardAmount+" name:"+rewardName );
 					}
 
 					@Override

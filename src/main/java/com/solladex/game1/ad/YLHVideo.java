@@ -74,6 +74,7 @@ public class YLHVideo
 				{
 					_adReqState = 0;
 					MainActivity.getInstance().mainModule().sendMsg( 131, _finish );
+					_finish = 0;
 				}
 
 				@Override
