@@ -40,14 +40,15 @@ public class CSJCPVideo
 		mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public void onError(int code, String message) {
+				_adReqState = 0;
 			}
 
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads)
 			{
-				// An empty result leaves _adReqState at 1, so isInit stays true and updateAD will
-				// not request again.
+				// An empty result, like an error, frees _adReqState so updateAD requests again.
 				if (ads == null || ads.size() == 0) {
+					_adReqState = 0;
 					return;
 				}
 				mTTAd = ads.get(0);
@@ -65,6 +66,7 @@ public class CSJCPVideo
 		{
 			@Override
 			public void onAdDismiss() {
+				_adReqState = 0;
 			}
 
 			@Override
@@ -122,10 +124,11 @@ public class CSJCPVideo
 	{
 		if( mTTAd != null )
 		{
-			// mTTAd is kept after showing, so later calls show the same ad object again instead of
-			// loading a new one.
+			// mTTAd is cleared so one ad is shown only once; once it is dismissed updateAD loads a
+			// new one.
 			_adReqState = 10;
 			mTTAd.showInteractionExpressAd( MainActivity.getInstance() );
+			mTTAd = null;
 			return true;
 		}
 		// With no ad loaded, this starts a load and reports failure so the caller can fall back.
