@@ -56,7 +56,7 @@ public class HttpM {
                         cfg.sign = jsonObj.getString("sign");
                         cfg.isNew = jsonObj.getInt("isNew");
                         cfg.updateUser(cfg.uid, cfg.sign);
-                        MainActivity.getInstance().mainModule().setState(MainState.instalce);
+                        MainActivity.getInstance().mainModule().setState(MainState.instance);
                     } else {
                         toast(jsonObj.getString("msg"));
                     }

@@ -60,7 +60,7 @@ public class MainModule {
                     MainWebView.instance.showTitleWebView((String) obj);
                     break;
                 case 104:
-                    MainWebView.instance.shwReserveView((String) obj);
+                    MainWebView.instance.showReserveView((String) obj);
                     break;
                 case 105:
                     MainWebView.instance.back();
@@ -75,7 +75,7 @@ public class MainModule {
                     }
                     break;
                 case 131:
-                    MainWebView.instance.callMainWebJs("adVideoResult(" + AdManage.instance.awardID() + "," + AdManage.instance.awardTpe() + "," + obj + ")");
+                    MainWebView.instance.callMainWebJs("adVideoResult(" + AdManage.instance.awardID() + "," + AdManage.instance.awardType() + "," + obj + ")");
                     break;
                 case 200:
                     MainWebView.instance.showDefaultWeb((String) obj);
@@ -84,7 +84,7 @@ public class MainModule {
                     MobclickAgent.onEvent(activity, (String) obj);
                     break;
                 case 500:
-                    MainWebView.instance.setVibleKP();
+                    MainWebView.instance.setVisibleKP();
                     break;
                 case 600:
                     ShareMrg.instance.share((String) obj);

@@ -46,7 +46,7 @@ public class MainWebView {
     // MainWebView 主窗口 管理JS交互 游戏主窗口 /////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////
 
-    public class MainViesJs {
+    public class MainViewJs {
         ////////////////////
         // 以下事 JS回调
         ///////////////////
@@ -148,7 +148,7 @@ public class MainWebView {
     private boolean _inTitle = false;
 
     /***
-     * TitleViesJs
+     * titleViewJs
      */
     private class titleViewJs {
 
@@ -218,7 +218,7 @@ public class MainWebView {
         initView(_titleView);
 
         //////////////////////////////////////////////////////////
-        _mainView.addJavascriptInterface(new MainViesJs(), "luck_m");
+        _mainView.addJavascriptInterface(new MainViewJs(), "luck_m");
         _reserveView.addJavascriptInterface(new reserveViewJs(), "luck_m");
         _titleView.addJavascriptInterface(new titleViewJs(), "luck_m");
 
@@ -286,7 +286,7 @@ public class MainWebView {
 	    ////////////////////////////////////////////////
 	    //  显示开屏广告容器
 	    //////////////////////////////////////////////
-	    public void setVibleKP() {
+	    public void setVisibleKP() {
 	        mSplashContainer.setVisibility(View.VISIBLE);
 	    }
 
@@ -405,7 +405,7 @@ public class MainWebView {
 
     }
 
-    public void shwReserveView(String url) {
+    public void showReserveView(String url) {
         MainActivity.echo("进入从WEBVIEW");
         _reserveView.loadUrl(url);
 

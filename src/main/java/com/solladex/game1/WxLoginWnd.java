@@ -45,7 +45,7 @@ public class WxLoginWnd {
 
                     MainActivity.echo("完成数据设置 unionid:" + GlobalCfg.getInstance().unionid + "wxName" + GlobalCfg.getInstance().wxName + "wxIcon" + GlobalCfg.getInstance().wxIcon);
 
-                    MainActivity.getInstance().mainModule().setState(LoginState.inStance);
+                    MainActivity.getInstance().mainModule().setState(LoginState.instance);
                 }
 
                 @Override

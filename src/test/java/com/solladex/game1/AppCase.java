@@ -73,8 +73,8 @@ public abstract class AppCase {
     }
 
     /** The main page's bridge luck_m, as the page's JS sees it. */
-    protected static MainWebView.MainViesJs bridge() {
-        return (MainWebView.MainViesJs) shadowOf(page("_mainView")).getJavascriptInterface("luck_m");
+    protected static MainWebView.MainViewJs bridge() {
+        return (MainWebView.MainViewJs) shadowOf(page("_mainView")).getJavascriptInterface("luck_m");
     }
 
     static String mainPageUrl() {

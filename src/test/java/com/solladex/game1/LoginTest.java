@@ -61,7 +61,7 @@ public class LoginTest extends AppCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertFalse(shown(R.id.immmggg));
             assertFalse(shown(R.id.textView1));
-            MainActivity.getInstance().mainModule().setState(MainState.instalce); // as a re-login does
+            MainActivity.getInstance().mainModule().setState(MainState.instance); // as a re-login does
         }
         bridge().onShowBaseUi();
         shadowOf(Looper.getMainLooper()).idle();

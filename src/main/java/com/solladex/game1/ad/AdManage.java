@@ -50,7 +50,7 @@ public class AdManage
 		return _awardID;
 	}
 
-	public int awardTpe()
+	public int awardType()
 	{
 		return _type;
 	}

@@ -47,13 +47,13 @@ public class CSJKPVideo
 			@MainThread
 			@Override
 			public void onError(int code, String message) {
-				goToMainActivity();
+				removeSplashContainer();
 			}
 
 			@Override
 			@MainThread
 			public void onTimeout() {
-				goToMainActivity();
+				removeSplashContainer();
 			}
 
 			@Override
@@ -78,7 +78,7 @@ public class CSJKPVideo
 					@Override
 					public void onAdClicked(View view, int type)
 					{
-						goToMainActivity();
+						removeSplashContainer();
 					}
 
 					@Override
@@ -88,12 +88,12 @@ public class CSJKPVideo
 
 					@Override
 					public void onAdSkip() {
-						goToMainActivity();
+						removeSplashContainer();
 					}
 
 					@Override
 					public void onAdTimeOver() {
-						goToMainActivity();
+						removeSplashContainer();
 					}
 				});
 			}
@@ -101,7 +101,7 @@ public class CSJKPVideo
 	}
 
 	//移除开屏广告容器
-	private void goToMainActivity()
+	private void removeSplashContainer()
 	{
 		// Removal can run more than once from different callbacks; the parent check and the
 		// swallowed exception make repeat calls harmless.

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class LoginState implements IState{
 
 
-        public static final LoginState inStance = new LoginState();
+        public static final LoginState instance = new LoginState();
 
         private final int _maxErrorNum;
         private int _errorNum = 0;
@@ -41,7 +41,7 @@ public class LoginState implements IState{
 
 
             }else{
-                MainActivity.getInstance().mainModule().setState(MainState.instalce);
+                MainActivity.getInstance().mainModule().setState(MainState.instance);
             }
 
         }
@@ -86,7 +86,7 @@ public class LoginState implements IState{
                             // build its page URL from them.
                             GlobalCfg.getInstance().updateUser(GlobalCfg.getInstance().uid,GlobalCfg.getInstance().sign);
                             MainActivity.echo("拿到php登陆返回数据 uid=" +GlobalCfg.getInstance().uid+",sign="+GlobalCfg.getInstance().sign);
-                            MainActivity.getInstance().mainModule().setState(MainState.instalce);
+                            MainActivity.getInstance().mainModule().setState(MainState.instance);
                         }else{
                             String msg = jsonObj.getString("msg");
                             Toast.makeText(MainActivity.getInstance(), "登陆返回"+res+",msg="+msg, Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import com.solladex.game1.tools.util.IState;
 public class MainState implements IState {
 
 
-    public static final MainState instalce = new MainState();
+    public static final MainState instance = new MainState();
 
     private int _mTime = 0;
     private boolean enterH = false;

@@ -38,7 +38,7 @@ public class checkVerState implements IState {
     public void enter() {
         // Entry starts with the version check; login only follows if the server's apkver matches
         // the local version.
-        sendHttpCCCC();
+        sendCheckVer();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class checkVerState implements IState {
                         GlobalCfg.getInstance().isNew = jsonObj.getInt("isNew");
                         GlobalCfg.getInstance().updateUser(GlobalCfg.getInstance().uid,GlobalCfg.getInstance().sign);
                         MainActivity.echo("拿到php登陆返回数据 uid=" +GlobalCfg.getInstance().uid+",sign="+GlobalCfg.getInstance().sign);
-                        MainActivity.getInstance().mainModule().setState(MainState.instalce);
+                        MainActivity.getInstance().mainModule().setState(MainState.instance);
                     }
                 }catch (Throwable e){
                     MainActivity.echo(e.getMessage());
@@ -92,7 +92,7 @@ public class checkVerState implements IState {
             }
         });
     }
-    private void sendHttpCCCC() {
+    private void sendCheckVer() {
         // The query starts with "?&", giving an empty first parameter before appv.
         final String checkVerUrl =  GlobalCfg.checkVerUrl+"?"+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
         MainActivity.echo("请求检查版本:"+ checkVerUrl);
@@ -157,7 +157,7 @@ public class checkVerState implements IState {
     private void onHttpError() {
         _errorNum ++;
         if(_errorNum < _maxErrorNum){
-            sendHttpCCCC();
+            sendCheckVer();
         }
 
     }
