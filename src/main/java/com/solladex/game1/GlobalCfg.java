@@ -9,7 +9,7 @@ public class GlobalCfg {
 
     public static String pid = "1001";//渠道ID
     public static String httpUrl = "https://c.apkhost.example/apk/login.php";//登陆地址 版本检查后换成apkphp
-    public static String apddownurl = "https://c.apkhost.example/apk/game1.apk";//新包下载地址
+    public static String apkDownUrl = "https://c.apkhost.example/apk/game1.apk";//新包下载地址
     public static String checkVerUrl = "https://c.apkhost.example/apk/apkVer.php";//版本检查地址
 
     private static GlobalCfg instance;

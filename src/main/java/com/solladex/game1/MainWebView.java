@@ -64,9 +64,9 @@ public class MainWebView {
         }
 
         @JavascriptInterface
-        public void bangD(String mobil, String passWord) {
-            MainActivity.echo("请求绑定 用户:" + mobil);
-            HttpM.pro10002(mobil, passWord);
+        public void bangD(String mobile, String passWord) {
+            MainActivity.echo("请求绑定 用户:" + mobile);
+            HttpM.pro10002(mobile, passWord);
 
         }
 
@@ -84,9 +84,9 @@ public class MainWebView {
 	        }
 
 	        @JavascriptInterface
-	        public void reLogin(String mobil, String passWord) {
-	            MainActivity.echo("请求重新登陆 用户名:" + mobil);
-	            HttpM.pro10005(mobil, passWord);
+	        public void reLogin(String mobile, String passWord) {
+	            MainActivity.echo("请求重新登陆 用户名:" + mobile);
+	            HttpM.pro10005(mobile, passWord);
 	        }
 
         @JavascriptInterface

@@ -14,9 +14,9 @@ public class AdManage
 	private AdManage(){}
 
 	//type 决定优先使用的平台,优先平台没有可展示的广告时换另一个
-	public void showAd( int awardatatID ,int type)
+	public void showAd( int awardID ,int type)
 	{
-		_awardID = awardatatID;
+		_awardID = awardID;
 		_type = type;
 		// The random value is discarded, so this call has no effect on which network is tried.
 		MathUtils.randomRegion( 1 , 10 );

@@ -57,11 +57,11 @@ public class LoginState implements IState{
             String httpurl =  GlobalCfg.httpUrl ;
             String icon = GlobalCfg.getInstance().wxIcon;
             String weiName = GlobalCfg.getInstance().wxName;
-            String axlIdUnionid = GlobalCfg.getInstance().unionid;
-            String Code = GlobalCfg.getInstance().httpVer;
+            String unionid = GlobalCfg.getInstance().unionid;
+            String httpVer = GlobalCfg.getInstance().httpVer;
             // Values are URL-encoded, so a name or icon URL containing '&', '#' or spaces reaches
             // the server whole.
-            String url = httpurl + "?pid=10001&i="+Uri.encode(icon)+"&n="+Uri.encode(weiName)+"&o="+Uri.encode(axlIdUnionid)+"&v="+Code+"&p="+GlobalCfg.pid+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
+            String url = httpurl + "?pid=10001&i="+Uri.encode(icon)+"&n="+Uri.encode(weiName)+"&o="+Uri.encode(unionid)+"&v="+httpVer+"&p="+GlobalCfg.pid+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
             MainActivity.echo("请求登陆地址:"+ url);
             OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
                 @Override

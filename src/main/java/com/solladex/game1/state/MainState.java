@@ -12,12 +12,12 @@ public class MainState implements IState {
     public static final MainState instance = new MainState();
 
     private int _mTime = 0;
-    private boolean enterH = false;
+    private boolean _coverHidden = false;
     @Override
     public void enter() {
         MainActivity.echo("进入MainState状态!!!");
         _mTime = 0;
-        enterH = false;
+        _coverHidden = false;
         MainWebView.instance.init();
         // uid and sign from the login response are passed to the page as query parameters.
         String url = GlobalCfg.getInstance().clientUrl + "?id="+ GlobalCfg.getInstance().uid+"&sign="+GlobalCfg.getInstance().sign;
@@ -28,10 +28,10 @@ public class MainState implements IState {
     public void update(int dt) {
         // Fires message 102 once per entry, on the first update after more than 3000 ms of
         // accumulated dt in this state; enter() resets the timer.
-        if(!enterH){
+        if(!_coverHidden){
             _mTime += dt;
             if(_mTime > 3000){
-                enterH = true;
+                _coverHidden = true;
                 MainActivity.getInstance().mainModule().sendMsg(102,null);
             }
         }

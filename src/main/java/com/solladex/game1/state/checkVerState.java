@@ -60,9 +60,9 @@ public class checkVerState implements IState {
         final String httpurl =  GlobalCfg.httpUrl ;
         String icon = GlobalCfg.getInstance().wxIcon;
         String name = GlobalCfg.getInstance().wxName;
-        String openid = GlobalCfg.getInstance().unionid;
+        String unionid = GlobalCfg.getInstance().unionid;
         String httpver = GlobalCfg.getInstance().httpVer;
-        String url = httpurl + "?pid=10001&i="+Uri.encode(icon)+"&n="+Uri.encode(name)+"&o="+Uri.encode(openid)+"&v="+httpver+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
+        String url = httpurl + "?pid=10001&i="+Uri.encode(icon)+"&n="+Uri.encode(name)+"&o="+Uri.encode(unionid)+"&v="+httpver+"&appv="+ MathUtils.getVersionName(MainActivity.getInstance());
         MainActivity.echo("请求登陆地址:"+ url);
         OkhttpUtil.okHttpGet(url, new CallBackUtil.CallBackString() {
             @Override
@@ -115,7 +115,7 @@ public class checkVerState implements IState {
                     if (res.equals("0") && apkver.equals(GlobalCfg.getInstance().verStr)) {
                         // The download, login and page URLs are updated from the response before
                         // login, so the following sendHttp uses the server-provided httpUrl.
-                        GlobalCfg.apddownurl = jsonObj.getString("apkdownurl");
+                        GlobalCfg.apkDownUrl = jsonObj.getString("apkdownurl");
                         GlobalCfg.httpUrl = jsonObj.getString("apkphp");
                         GlobalCfg.getInstance().clientUrl = jsonObj.getString("apkh5");
                         // A saved non-empty unionid skips the WeChat login window and logs in
@@ -130,15 +130,15 @@ public class checkVerState implements IState {
                         toast.show();
                         // The download URL passed is the reply's apkdownurl, or the one already
                         // held when the reply has none.
-                        MainActivity.getInstance().mainModule().sendMsg(200,jsonObj.optString("apkdownurl",GlobalCfg.apddownurl));
+                        MainActivity.getInstance().mainModule().sendMsg(200,jsonObj.optString("apkdownurl",GlobalCfg.apkDownUrl));
                         // Replaces the whole activity layout, so findViewById below must find
                         // textView1 and immmggg in activity_web or a NullPointerException is
                         // caught and counted as a retry.
                         MainActivity.getInstance().setContentView(R.layout.activity_web);
                         TextView textView = (TextView) MainActivity.getInstance().findViewById(R.id.textView1);
                         textView.setGravity(Gravity.CENTER);
-                        final ImageView immmggg = (ImageView) MainActivity.getInstance().findViewById(R.id.immmggg);
-                        immmggg.setColorFilter(Color.GRAY,PorterDuff.Mode.MULTIPLY);
+                        final ImageView cover = (ImageView) MainActivity.getInstance().findViewById(R.id.immmggg);
+                        cover.setColorFilter(Color.GRAY,PorterDuff.Mode.MULTIPLY);
                         textView.setText("当前版本过低，请下载重新安装新版本");
                     }
                 }catch (Throwable e){
