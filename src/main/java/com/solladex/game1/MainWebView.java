@@ -195,12 +195,12 @@ public class MainWebView {
         MainActivity.getInstance().setContentView(R.layout.activity_web);
 
         /////////////////////////
-        _box = (RelativeLayout) MainActivity.getInstance().findViewById(R.id.WebViewBox);
-        mSplashContainer = (FrameLayout) MainActivity.getInstance().findViewById(R.id.splash_container);
+        _box = MainActivity.getInstance().findViewById(R.id.WebViewBox);
+        mSplashContainer = MainActivity.getInstance().findViewById(R.id.splash_container);
 
 
         //////////////////////////////////////////
-        _titleViewBox = (LinearLayout) MainActivity.getInstance().findViewById(R.id.titleWebViewBox);
+        _titleViewBox = MainActivity.getInstance().findViewById(R.id.titleWebViewBox);
         MainActivity.getInstance().findViewById(R.id.backView).setOnClickListener(_onClickBack);
 
         initWebView();
@@ -208,10 +208,10 @@ public class MainWebView {
 
     private void initWebView() {
 
-        _mainView = (WebView) MainActivity.getInstance().findViewById(R.id.MainWebView);
+        _mainView = MainActivity.getInstance().findViewById(R.id.MainWebView);
         mContext = _mainView.getContext();
-        _reserveView = (WebView) MainActivity.getInstance().findViewById(R.id.ReserveWebView);
-        _titleView = (WebView) MainActivity.getInstance().findViewById(R.id.titleWebView);
+        _reserveView = MainActivity.getInstance().findViewById(R.id.ReserveWebView);
+        _titleView = MainActivity.getInstance().findViewById(R.id.titleWebView);
 
         initView(_mainView);
         initView(_reserveView);

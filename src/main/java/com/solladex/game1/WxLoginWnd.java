@@ -74,7 +74,7 @@ public class WxLoginWnd {
     public void show() {
 
         MainActivity.getInstance().setContentView(R.layout.activity_main);
-        loginBtn = (ImageView) MainActivity.getInstance().findViewById(R.id.login_image);
+        loginBtn = MainActivity.getInstance().findViewById(R.id.login_image);
         loginBtn.setOnClickListener(weixinLoginListener);
 
     }

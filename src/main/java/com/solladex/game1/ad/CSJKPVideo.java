@@ -29,8 +29,8 @@ public class CSJKPVideo
 		mTTAdNative = CSJVideo.instance.getmTTAdNative();
 		// Views are looked up once in the constructor, so the instance must first be touched after
 		// the activity layout is set.
-		_box  = (RelativeLayout) MainActivity.getInstance().findViewById(R.id.WebViewBox);
-		mSplashContainer = (FrameLayout) MainActivity.getInstance().findViewById(R.id.splash_container);
+		_box  = MainActivity.getInstance().findViewById(R.id.WebViewBox);
+		mSplashContainer = MainActivity.getInstance().findViewById(R.id.splash_container);
 	}
 	/**
 	 * 加载开屏广告

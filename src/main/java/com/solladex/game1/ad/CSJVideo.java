@@ -212,9 +212,7 @@ public class CSJVideo
 			AdManage.instance.setType( 1 );
 			return true;
 		}
-		{
-			adInit();
-		}
+		adInit();
 		return false;
 	}
 }

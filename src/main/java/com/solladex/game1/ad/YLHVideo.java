@@ -30,8 +30,6 @@ public class YLHVideo
 			_adReqState = 1;
 			_lastReqTime = curTime;
 			MainActivity.echo( "申请优量汇 视频广告!" );
-			// Repeats the assignment above; the state is already 1.
-			_adReqState = 1;
 			rewardVideoAD = new RewardVideoAD(MainActivity.getInstance(), "YOUR_YLH_APP_ID", "YOUR_YLH_POS_ID",new RewardVideoADListener(){
 
 				@Override
@@ -135,9 +133,7 @@ public class YLHVideo
 				return false;
 			}
 		}
-		{
-			adInit();
-		}
+		adInit();
 		return false;
 	}
 }

@@ -126,8 +126,7 @@ public class checkVerState implements IState {
                             WxLoginWnd.instance.show();
                         }
                     }else {
-                        final Toast toast = Toast.makeText(MainActivity.getInstance(), "当前版本过低，请下载重新安装新版本", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(MainActivity.getInstance(), "当前版本过低，请下载重新安装新版本", Toast.LENGTH_SHORT).show();
                         // The download URL passed is the reply's apkdownurl, or the one already
                         // held when the reply has none.
                         MainActivity.getInstance().mainModule().sendMsg(200,jsonObj.optString("apkdownurl",GlobalCfg.apkDownUrl));
@@ -135,9 +134,9 @@ public class checkVerState implements IState {
                         // textView1 and immmggg in activity_web or a NullPointerException is
                         // caught and counted as a retry.
                         MainActivity.getInstance().setContentView(R.layout.activity_web);
-                        TextView textView = (TextView) MainActivity.getInstance().findViewById(R.id.textView1);
+                        TextView textView = MainActivity.getInstance().findViewById(R.id.textView1);
                         textView.setGravity(Gravity.CENTER);
-                        final ImageView cover = (ImageView) MainActivity.getInstance().findViewById(R.id.immmggg);
+                        final ImageView cover = MainActivity.getInstance().findViewById(R.id.immmggg);
                         cover.setColorFilter(Color.GRAY,PorterDuff.Mode.MULTIPLY);
                         textView.setText("当前版本过低，请下载重新安装新版本");
                     }
